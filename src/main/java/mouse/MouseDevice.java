@@ -1,0 +1,58 @@
+package mouse;
+
+import app.Defines;
+import app.DummyMouseDevice;
+
+/**
+ * Routes mouse items to one of three output devices by channel.
+ */
+public class MouseDevice implements Defines { 
+    
+
+     int itsOutputChannel = 0; 
+     private IMouseDevice itsMouseDevice []= new IMouseDevice[3]; 
+
+    public MouseDevice( ) { 
+      itsOutputChannel = 0; 
+      for(int anIndex = 0; anIndex < 3; anIndex++) itsMouseDevice[anIndex ] = null; 
+      // Slot 0 holds the dummy device and slot 1 the real one; slot 2 stays null, so channel 2 is
+      // selectable but has no device.
+      add(new DummyMouseDevice( )); 
+      add(new MouseDevice1( )); 
+    } 
+   
+    void add(IMouseDevice theMouseDevice) { 
+      if(theMouseDevice != null) { 
+        for(int anIndex = 0; anIndex < 3; anIndex++) { 
+          if(itsMouseDevice[anIndex ] == null) {
+            itsMouseDevice[anIndex] = theMouseDevice; 
+            theMouseDevice = null; 
+            break; 
+          } 
+        } 
+        theMouseDevice = null; 
+      } 
+    } 
+
+    public void Push(MouseItem theMouseItem) { 
+      if(theMouseItem == null) { 
+        Release( ); 
+      } 
+      else { 
+        int aOutputChannel = theMouseItem.OutputChannel; 
+        // Out-of-range channels fall back to 0.
+        if(aOutputChannel < 0 || aOutputChannel >= 3) aOutputChannel = 0; 
+        // The old device is released before switching so no button stays held on it.
+        if(itsOutputChannel != aOutputChannel) { 
+          Release( ); 
+          itsOutputChannel = aOutputChannel; 
+        } 
+        itsMouseDevice[itsOutputChannel].Push(theMouseItem); 
+      } 
+    } 
+
+    void Release( ) { 
+      itsMouseDevice[itsOutputChannel ].Release( ); 
+    } 
+   
+  }
