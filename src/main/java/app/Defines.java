@@ -13,6 +13,14 @@ public interface Defines {
 	  int BAUD_COUNT =16;
 	  int SAMPLE_COUNT =16;
 
+	  /**
+	   * ChoiceCount * SampleCount is the largest scan (256 samples) and TwoBytes the largest
+	   * sample size.
+	   */
+	  int ChoiceCount = 16;
+	  int SampleCount = 16;
+	  int TwoBytes = 2;
+
 	  int MAX_SENSOR_SIZE =256;
 	    
 	  int INVALID_HANDLE_VALUE = -1;
