@@ -238,7 +238,10 @@ public class DspProcess
 		if( SharePublicTable.m.doDriverReset.EventReceive() )
 			itsLogger.Push( 0, 1, null, 0, false );		//force complete muxsize mismatch by driver
 		if( SharePublicTable.m.doLoad.EventReceive() )
+		{
 			itsShareManager.Read( itsShareManager.GetBaseNameIni() );	//load Ini file
+			itsCalibrate.PostRead();
+		}
 
 	}
 

@@ -262,7 +262,6 @@ public class DspMergeDual implements DspOutputGroupItem, IPoll, IPointerXYChanne
            return;
          switch (itsState)
          {
-         case DFS_0:
          case DFS_0_1:
          case DFS_1_0:
          case DFS_1_2:

@@ -69,9 +69,9 @@ public class DspRightClick extends IPointerABListener implements IPoll, Defines 
 				// 200 and 0.5 s give 100 scans.
 				int aPeriod = (int) (itsRate * SharePublicTable.m.damp.rcPeriod.getValue());
 				aPeriod = CLAMP( aPeriod, 1, 256 );
-				// Requires more history than the window, so the ring never reads slots that have
-				// not been filled since the last trigger.
-				if ( itsHistoryCounter > aPeriod ){
+				// Requires a full window of history, so the ring never reads slots that have not been
+				// filled since the last trigger.
+				if ( itsHistoryCounter >= aPeriod ){
 					if ( itsFinger.State > 0 ){
 						boolean aValid = true;
 						int aPointer = itsHistoryPointer;
