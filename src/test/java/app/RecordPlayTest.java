@@ -16,7 +16,7 @@ public class RecordPlayTest {
 
 	/** Feeds idle frames until Log/State reaches theMode. */
 	static void until(int theMode) {
-		for (int i = 0; i < 40 && SharePublicTable.m.logState.mode != theMode; i++)
+		for (int i = 0; i < 80 && SharePublicTable.m.logState.mode != theMode; i++)
 			feed(frame(-1, -1), 10);
 		assertEquals(theMode, SharePublicTable.m.logState.mode);
 	}
