@@ -4,6 +4,7 @@ import static app.TestDriver.*;
 import static org.junit.Assert.*;
 
 import java.awt.MouseInfo;
+import java.awt.Point;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
@@ -36,9 +37,9 @@ public class SaveLoadTest {
 		assertEquals(3, SharePublicTable.m.edge.Top.getValue());
 		feed(frame(10, 20), 100);
 		// AB (10/31, 20/31) mapped by the loaded references (0.3..0.7 onto 0.1..0.9)
-		assertEquals(TouchTest.screen(0.1f + (10 / 31f - 0.3f) / 0.4f * 0.8f, 0.1f + (20 / 31f - 0.3f) / 0.4f * 0.8f).getX(),
-				MouseInfo.getPointerInfo().getLocation().getX(), 10);
-		assertEquals(TouchTest.screen(0.1f + (10 / 31f - 0.3f) / 0.4f * 0.8f, 0.1f + (20 / 31f - 0.3f) / 0.4f * 0.8f).getY(),
-				MouseInfo.getPointerInfo().getLocation().getY(), 10);
+		Point aMapped = screen(0.1f + (10 / 31f - 0.3f) / 0.4f * 0.8f, 0.1f + (20 / 31f - 0.3f) / 0.4f * 0.8f);
+		Point aPointer = MouseInfo.getPointerInfo().getLocation();
+		assertEquals(aMapped.getX(), aPointer.getX(), 10);
+		assertEquals(aMapped.getY(), aPointer.getY(), 10);
 	}
 }

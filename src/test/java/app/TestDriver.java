@@ -3,6 +3,9 @@ package app;
 import dsp.DspFactory;
 import dsp.DspImpl;
 
+import java.awt.Dimension;
+import java.awt.Point;
+import java.awt.Toolkit;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
@@ -104,6 +107,12 @@ public class TestDriver {
 		} catch (InterruptedException e) {
 			throw new RuntimeException(e);
 		}
+	}
+
+	/** Where the pointer goes for the screen position theSX, theSY (0..1). */
+	public static Point screen(float theSX, float theSY) {
+		Dimension aSize = Toolkit.getDefaultToolkit().getScreenSize();
+		return new Point((int) (theSX * aSize.width), (int) (theSY * aSize.height));
 	}
 
 	public static MouseItem last() {

@@ -4,8 +4,6 @@ import static app.TestDriver.*;
 import static org.junit.Assert.*;
 
 import java.awt.MouseInfo;
-import java.awt.Point;
-import java.awt.Toolkit;
 
 import mouse.MouseDevice;
 import mouse.MouseItem;
@@ -75,10 +73,5 @@ public class TouchTest {
 		for (MouseItem anItem : items)
 			aRight |= anItem.RightButton;
 		assertTrue(aRight);
-	}
-
-	static Point screen(float theSX, float theSY) {
-		java.awt.Dimension aSize = Toolkit.getDefaultToolkit().getScreenSize();
-		return new Point((int) (theSX * aSize.width), (int) (theSY * aSize.height));
 	}
 }
