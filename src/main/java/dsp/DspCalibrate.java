@@ -49,6 +49,7 @@ public class DspCalibrate extends IPointerABListener implements ICalibrate, IPre
   boolean  itsPendingStop;
   Matrix3x3 itsAB_XY = new Matrix3x3();
   Matrix3x3 itsSafe_AB_XY = new Matrix3x3();
+  float itsSafeRef[] = new float[6];
 
   int    itsOrient;
 
@@ -212,8 +213,14 @@ public class DspCalibrate extends IPointerABListener implements ICalibrate, IPre
         itsAB_XY.M(itsSafe_AB_XY);
         Orient();
         itsCloseArea.Lock(false);
-        // Aborting restores the matrix saved at start and clears the unlocked areas, so a partial
-        // calibration never replaces the previous one.
+        // Aborting restores the matrix and the measured references saved at start and clears the
+        // unlocked areas, so a partial calibration never replaces the previous one.
+        SharePublicTable.m.calibRefTL.SA.setValue(itsSafeRef[0]);
+        SharePublicTable.m.calibRefTL.SB.setValue(itsSafeRef[1]);
+        SharePublicTable.m.calibRefTR.SA.setValue(itsSafeRef[2]);
+        SharePublicTable.m.calibRefTR.SB.setValue(itsSafeRef[3]);
+        SharePublicTable.m.calibRefBL.SA.setValue(itsSafeRef[4]);
+        SharePublicTable.m.calibRefBL.SB.setValue(itsSafeRef[5]);
         itsCloseArea.SaveClear();
         for (aQuadIndex = 0; aQuadIndex < 4; aQuadIndex++)
         {
@@ -266,8 +273,12 @@ public class DspCalibrate extends IPointerABListener implements ICalibrate, IPre
     else if (itsPendingStart)
     {// change state handler
       itsPendingStart = false;
-      // The current matrix is kept so that a stop during the press states can restore it.
+      // The current matrix and references are kept so that a stop during the press states can
+      // restore them.
       itsSafe_AB_XY.M(itsAB_XY);
+      itsSafeRef = new float[] {SharePublicTable.m.calibRefTL.SA.getValue(), SharePublicTable.m.calibRefTL.SB.getValue(),
+                                SharePublicTable.m.calibRefTR.SA.getValue(), SharePublicTable.m.calibRefTR.SB.getValue(),
+                                SharePublicTable.m.calibRefBL.SA.getValue(), SharePublicTable.m.calibRefBL.SB.getValue()};
       itsCloseArea.Lock(false);
       itsCloseArea.SaveClear();
       for (aQuadIndex = 0; aQuadIndex < 4; aQuadIndex++)

@@ -125,8 +125,8 @@ public class DspConvolve implements IFloatMaxNoiseListener, Defines
 					++aMeanCount;  
 				}
 			}
-			// With length 1 only the centre tap overlaps, giving mean 6 and RMS 0, so that weight
-			// becomes 0/0.
+			// With length 1 only the centre tap overlaps, giving mean 6 and RMS 0; that weight is
+			// left at 0.
 			aMean = aMeanSum / aMeanCount;
 			//figure out the rms of the overlapping profile
 			float anRMS = 0.0f;
@@ -152,7 +152,7 @@ public class DspConvolve implements IFloatMaxNoiseListener, Defines
 				{
 					// Example for a middle point: profile 1,3,6,3,1 has mean 2.8 and RMS about
 					// 1.83, giving a centre weight of about 1.75 and outer weights of about -0.98.
-					itsWeights[anOffset][anIndex] = (itsProfile[aDisp]-aMean) / anRMS;
+					if (anRMS > 0) itsWeights[anOffset][anIndex] = (itsProfile[aDisp]-aMean) / anRMS;
 				}
 			}
 		}

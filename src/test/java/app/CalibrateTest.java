@@ -61,13 +61,15 @@ public class CalibrateTest {
 
 	@Test
 	public void centreHoldOrDoStopAbortsAndRestoresTheCalibration() {
-		float aBefore = map(0.6f, 0.4f).SX;
+		float aBefore = map(0.7f, 0.4f).SX;
+		float aTopLeft = SharePublicTable.m.calibRefTL.SA.getValue();
 		begin();
-		press(6, 6);
+		press(25, 6);
 		feed(frame(15, 16), 150);
 		feed(frame(-1, -1), 50);
 		assertTrue(itsCalibrate.IsCalibrated());
-		assertEquals("centre hold", aBefore, map(0.6f, 0.4f).SX, 1e-5);
+		assertEquals("centre hold", aBefore, map(0.7f, 0.4f).SX, 1e-5);
+		assertEquals("the corner taken is dropped", aTopLeft, SharePublicTable.m.calibRefTL.SA.getValue(), 0);
 
 		begin();
 		press(25, 25);
@@ -76,6 +78,8 @@ public class CalibrateTest {
 		press(6, 25);
 		press(25, 6);
 		assertFalse("no DoComplete", SharePublicTable.m.calibrateComplete.EventReceive());
-		assertEquals("DoStop", aBefore, map(0.6f, 0.4f).SX, 1e-5);
+		assertEquals("DoStop", aBefore, map(0.7f, 0.4f).SX, 1e-5);
+		itsCalibrate.PostRead();
+		assertEquals("rebuilt from the stored references", aBefore, map(0.7f, 0.4f).SX, 1e-5);
 	}
 }

@@ -193,9 +193,14 @@ public class DspHistory implements Defines, IPoll {
     void HistoryRead()
     {
     	int anIndex;
+    	// Max and noise passed on are the largest of any sensor's.
+    	this.itsMax = 0;
+    	this.itsNoise = 0;
     	for (anIndex=0; anIndex<this.itsLength; anIndex++)
     	{
     		this.itsDiff[anIndex] = itsSensors[anIndex].Read();
+    		this.itsMax = Math.max(this.itsMax, itsSensors[anIndex].Max());
+    		this.itsNoise = Math.max(this.itsNoise, itsSensors[anIndex].Noise());
     	}
     }
     

@@ -121,14 +121,12 @@ public class DspLoggerPlay extends ICharListener implements Defines {
 	{
 		if (open)
 		{
-			// A packet is released once the elapsed time passes its recorded offset; at most one
-			// packet goes out per poll.
+			// The packet read last is released once the elapsed time passes its recorded offset,
+			// and the next one is read; at most one packet goes out per poll.
 			if (System.currentTimeMillis() - itsStartTime > itsTimeDiff)
 			{
-				if (ReadPacket())
-				{
-					Send();
-				}
+				Send();
+				ReadPacket();
 			}
 		}
 	}
@@ -179,9 +177,7 @@ public class DspLoggerPlay extends ICharListener implements Defines {
 					if (itsLength > 0)
 					{
 						int aTotalSize = itsLength * itsDataSize;
-						itsFile.read(itsBuffer, 0, aTotalSize);
-						
-						aWasReadSum += aTotalSize;
+						aWasReadSum += itsFile.read(itsBuffer, 0, aTotalSize);
 						aToReadSum += aTotalSize;
 					}
 					
@@ -196,7 +192,8 @@ public class DspLoggerPlay extends ICharListener implements Defines {
 					itsLast = (aLast == 1);
 				}
 				
-				if ((aWasReadSum == aToReadSum) && !aFailed)
+				// A read error or the end of the file inside the packet closes playback too.
+				if ((aWasReadSum == aToReadSum) && !aFailed && open)
 				{
 					itsFileSize += aWasReadSum;
 					// Playback stops after about 1,000,000 bytes, the same limit the recorder
@@ -258,6 +255,7 @@ public class DspLoggerPlay extends ICharListener implements Defines {
 		catch (IOException e)
 		{
 			e.printStackTrace();
+			open = false;
 		}
 		return (ret);
 	}
@@ -286,6 +284,7 @@ public class DspLoggerPlay extends ICharListener implements Defines {
 		catch (IOException e)
 		{
 			e.printStackTrace();
+			open = false;
 		}
 
 		return res;

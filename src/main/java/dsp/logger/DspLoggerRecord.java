@@ -142,7 +142,8 @@ public class DspLoggerRecord implements Defines {
 				aWrittenSum += 1;
 				aWriteSum += 1;
 				
-				if (aWrittenSum != aWriteSum)
+				// A failed write closes the recording.
+				if (aWrittenSum != aWriteSum || !open)
 				{
 					itsFile.close();
 					open = false;
@@ -163,6 +164,7 @@ public class DspLoggerRecord implements Defines {
 		catch (IOException e)
 		{
 			e.printStackTrace();
+			DoStop();
 		}
 	}
 	
@@ -191,6 +193,7 @@ public class DspLoggerRecord implements Defines {
 		catch (IOException e)
 		{
 			e.printStackTrace();
+			open = false;
 		}
 	}
 	
@@ -214,7 +217,7 @@ public class DspLoggerRecord implements Defines {
 			theFile.writeByte(b3);
 			theFile.writeByte(b4);
 		    
-		} catch (IOException e){e.printStackTrace();}
+		} catch (IOException e){e.printStackTrace(); open = false;}
 	}
 
 }

@@ -408,11 +408,9 @@ public class DspMergeDual implements DspOutputGroupItem, IPoll, IPointerXYChanne
 
 
       
-   // not supported: deliberately throws ArithmeticException
    public int GetInputChannel()
       {
-      int aCrash = 0/0;
-      return 0;
+      return itsInputChannel;
       }
                   
 

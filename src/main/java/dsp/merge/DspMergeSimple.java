@@ -455,9 +455,7 @@ implements DspOutputGroupItem,
   // DspOutputGroupItem
   public int GetInputChannel()
   {
-  int anInputChannel;
-  anInputChannel = 0 / 0;
-  return 0;
+  return itsInputChannel;
   }
 
   public void SetInputChannel(int theInputChannel)

@@ -28,4 +28,21 @@ public class HistorySensorTest {
 		aSensor.Collect1(121);
 		assertEquals("a step of 127 counts backwards", -129, aSensor.Read());
 	}
+
+	@Test
+	public void theHistoryPassesOnTheLargestSensorRange() throws Exception {
+		DspHistory aHistory = new DspHistory(app.TestDriver.start(null).itsDspProcess);
+		final float[] aMax = { -1 };
+		aHistory.AddListener(new dsp.listeners.IFloatMaxNoiseListener() {
+			public void Push(int l, float[] b, int c, boolean la, float theMax, float theNoise) { aMax[0] = theMax; }
+			public void AddListener(dsp.listeners.IFloatMaxNoiseListener theListener) {}
+		});
+		for (int aValue : new int[] { 100, 110, 120 }) {
+			for (int i = 0; i < 10; i++)
+				aHistory.Push(2, 1, new byte[] { 100, (byte) aValue }, 0, true);
+			aHistory.PollSlow();
+		}
+		aHistory.Push(2, 1, new byte[] { 100, 120 }, 0, true);
+		assertEquals(20, aMax[0], 0);
+	}
 }

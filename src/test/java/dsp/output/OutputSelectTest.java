@@ -2,9 +2,11 @@ package dsp.output;
 
 import static org.junit.Assert.*;
 
-import dsp.DspPeak;
 import dsp.DspProcess;
 import dsp.listeners.IMouseItemListener;
+import dsp.merge.DspMergeDual;
+import dsp.merge.DspMergeSimple;
+import dsp.merge.DspMergeSingle;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,29 +22,18 @@ import app.TestDriver;
 /** Selection: DspOutputGroup numbers the enabled styles, DspOutputSelect passes the selected one. */
 public class OutputSelectTest {
 
-	static class Style implements DspOutputGroupItem {
-		int itsChannel = -2;
-		public void Configure(DspProcess theBase, IMouseItemListener theListener) {}
-		public void SetInputChannel(int theChannel) { itsChannel = theChannel; }
-		public int GetInputChannel() { return itsChannel; }
-		public void Push(int l, float[] b, int c, boolean la, float m, float n, DspPeak p0, DspPeak p1, float t, float p) {}
-		public void PollFast() {}
-		public void PollMedium() {}
-		public void PollSlow() {}
-	}
-
 	@Test
 	public void enabledStylesAreNumberedAndOnlyTheSelectedOnePasses() throws Exception {
 		DspProcess aBase = TestDriver.start(null).itsDspProcess;
 		DspOutputGroup aGroup = new DspOutputGroup(aBase);
-		Style[] aStyles = { new Style(), new Style(), new Style() };
-		for (Style aStyle : aStyles)
+		DspOutputGroupItem[] aStyles = { new DspMergeSimple(), new DspMergeSingle(), new DspMergeDual() };
+		for (DspOutputGroupItem aStyle : aStyles)
 			aGroup.AddItem(aStyle);
 		SharePublicTable.m.pointer.Enable[1].setValue(false);
 		aGroup.PollSlow();
-		assertEquals(0, aStyles[0].itsChannel);
-		assertEquals(-1, aStyles[1].itsChannel);
-		assertEquals(1, aStyles[2].itsChannel);
+		assertEquals(0, aStyles[0].GetInputChannel());
+		assertEquals(-1, aStyles[1].GetInputChannel());
+		assertEquals(1, aStyles[2].GetInputChannel());
 
 		final List<Integer> aPassed = new ArrayList<Integer>();
 		DspOutputSelect aSelect = new DspOutputSelect(aBase);
