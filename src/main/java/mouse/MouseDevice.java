@@ -15,8 +15,8 @@ public class MouseDevice implements Defines {
     public MouseDevice( ) { 
       itsOutputChannel = 0; 
       for(int anIndex = 0; anIndex < 3; anIndex++) itsMouseDevice[anIndex ] = null; 
-      // Slot 0 holds the dummy device and slot 1 the real one; slot 2 stays null, so channel 2 is
-      // selectable but has no device.
+      // Slot 0 holds the dummy device and slot 1 the real one; slot 2 stays null, so channel 2
+      // falls back to the dummy device.
       add(new DummyMouseDevice( )); 
       add(new MouseDevice1( )); 
     } 
@@ -40,8 +40,8 @@ public class MouseDevice implements Defines {
       } 
       else { 
         int aOutputChannel = theMouseItem.OutputChannel; 
-        // Out-of-range channels fall back to 0.
-        if(aOutputChannel < 0 || aOutputChannel >= 3) aOutputChannel = 0; 
+        // Out-of-range channels, and channels with no device, fall back to 0.
+        if(aOutputChannel < 0 || aOutputChannel >= 3 || itsMouseDevice[aOutputChannel] == null) aOutputChannel = 0; 
         // The old device is released before switching so no button stays held on it.
         if(itsOutputChannel != aOutputChannel) { 
           Release( ); 

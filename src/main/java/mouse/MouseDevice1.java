@@ -145,8 +145,10 @@ public static int ScreenY;
   
   void Sync( ) { 
 	  // In exclusion-zone mode points outside the calibrated rectangle are ignored entirely, and
-	  // current state is left unchanged.
-	  if( SharePublicTable.m.calibState.CalibrationStatus.getValue() == Mode_ExclusionZone)
+	  // current state is left unchanged; a falling state still goes through, so no button stays
+	  // down.
+	  if( SharePublicTable.m.calibState.CalibrationStatus.getValue() == Mode_ExclusionZone
+	      && itsNew.State0 >= itsCurrent.State0 && itsNew.State1 >= itsCurrent.State1)
 	  {
 		   if(itsNew.SX0 <  SharePublicTable.m.calibState.left.getValue()) 	return;
 		   if(itsNew.SX0 >  SharePublicTable.m.calibState.right.getValue())   return;
@@ -363,7 +365,10 @@ public static int ScreenY;
   } 
   
   void MouseWheel(float theWheel) { 
-    if(SharePublicTable.m.outputState.UseFakeMouse.getValue() )
+    // Like moves and clicks, the wheel goes through Robot only while output is enabled and not in
+    // Win7 mode 1.
+    if(SharePublicTable.m.outputState.UseFakeMouse.getValue() || !SharePublicTable.m.outputState.Enable.getValue()
+       || SharePublicTable.m.outputState.Win7.getValue() == 1)
     { 
       return; 
     } 

@@ -113,9 +113,9 @@ public abstract class DataManipulation extends DataWriter implements iData,iStru
     }
     int readLong() {
     	int value = 0;
-    	// Returns 0 without advancing when fewer than 5 bytes remain, so a short buffer desyncs
+    	// Returns 0 without advancing when fewer than 4 bytes remain, so a short buffer desyncs
     	// later reads.
-    	if (dpos+4<data.length) {
+    	if (dpos+4<=data.length) {
     		int b0 = (data[dpos++]&0xFF); 
     		int b1 = (data[dpos++]&0xFF); 
     		int b2 = (data[dpos++]&0xFF); 
@@ -131,13 +131,13 @@ public abstract class DataManipulation extends DataWriter implements iData,iStru
     }
 
     /**
-     * Reads up to the first zero byte, then always skips to the end of the len-byte slot. A slot
-     * with no zero byte reads past it.
+     * Reads up to the first zero byte or the end of the len-byte slot, then always skips to the
+     * end of the slot.
      */
     String getString(int len) {
     StringBuffer ret = new StringBuffer();
     int dstartpos = dpos;
-        while (data[dpos] != 0) {
+        while (dpos < dstartpos+len && data[dpos] != 0) {
            ret.append((char)data[dpos++]);
         }
         dpos = dstartpos+len;     

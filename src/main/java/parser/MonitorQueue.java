@@ -76,9 +76,9 @@ public class MonitorQueue extends DataManipulation
             block = new byte[76+getSize()];
         byte[] block = new byte[76+getSize()];
         int pos = header.fillHeader(block, getSize());
-        // The sample written back is the one at header.count, not lastsave. The value is used
-        // directly as an array index into the 256 slots.
-        int i=header.count;
+        // The sample written back is the one at header.count, not lastsave, wrapped into the 256
+        // slots.
+        int i=header.count; i %=256;
         pos = writeInt(block,pos,getSize());
         pos = writeInt(block,pos,i);
         pos = writeInt(block,pos,rawdata[i].index);

@@ -51,7 +51,8 @@ public class InputQueue extends cpp implements Defines {
 			wp = 0;
 		}
 		synchronized (itsQueue) {
-			if (theScanLength > 0) {
+			// A full queue drops the new item, so one slot always stays empty.
+			if (theScanLength > 0 && (wp + 1) % 100 != rp) {
 				if (itsQueue[wp] == null) {
 					itsQueue[wp] = QueueItem.getNewItem();
 				}
@@ -61,8 +62,6 @@ public class InputQueue extends cpp implements Defines {
 						* theDataSize);
 				itsQueue[wp].ScanLength = theScanLength;
 				itsQueue[wp].DataSize = theDataSize;
-				// When wp catches up with rp the queue looks empty and the older 100 items are
-				// lost.
 				wp++;
 				wp %= 100;
 			}
@@ -81,7 +80,8 @@ public class InputQueue extends cpp implements Defines {
 	 * one is not synchronized.
 	 */
 	public boolean Push(byte[] theBuffer) {
-		int theScanLength = theBuffer.length - 1;
+		// Samples, not bytes: a sample takes two bytes when the first byte is 2 or more.
+		int theScanLength = (theBuffer.length - 1) / (theBuffer[0] >= 2 ? 2 : 1);
 		int theDataSize = theBuffer[0];
 		if (theScanLength < 0)
 			theScanLength = 0;
@@ -95,7 +95,7 @@ public class InputQueue extends cpp implements Defines {
 			rp = 0;
 			wp = 0;
 		}
-		if (theScanLength > 0) {
+		if (theScanLength > 0 && (wp + 1) % 100 != rp) {
 			if (itsQueue[wp] == null) {
 				itsQueue[wp] = QueueItem.getNewItem();
 			}

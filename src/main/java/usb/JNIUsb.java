@@ -14,8 +14,7 @@ public class JNIUsb {
 		if (System.getProperty("os.name").toLowerCase().contains("indows")) {
 			if (System.getProperty("sun.arch.data.model").indexOf("64") != -1) {
 				System.out.println("Loading x64 Dll");
-				// Both Windows branches load the same library name.
-				System.loadLibrary("libusbx32");
+				System.loadLibrary("libusbx64");
 				libLoaded=true;
 			} else {
 				System.out.println("Loading x32 Dll");

@@ -20,7 +20,7 @@ public class UsbDevice implements Defines,Runnable {
 	 * Filled by the polling thread and drained through Pop by callers.
 	 */
 	InputQueue itsInputQueue = new InputQueue(); // dual access
-	private boolean itsReqOpen;
+	private volatile boolean itsReqOpen;
 	JNIUsb usb = null;
 	private int itsReqSamples; // main access
 	private double theReqSamples;

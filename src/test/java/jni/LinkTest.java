@@ -170,6 +170,15 @@ public class LinkTest {
 	}
 
 	@Test
+	public void theMonitorQueueSendsTheSlotItsCountNames() throws Exception {
+		present();
+		SharePublicTable.m.monitorQueue.header.count = 256;
+		SharePublicTable.m.monitorQueue.saveit();
+		// 11 frame header, 4 offset, 76 record header, 4 record length, then the slot
+		assertEquals(0, get(next(SharePublicTable.m.monitorQueue.blockOffset), 95));
+	}
+
+	@Test
 	public void malformedFramesAreDropped() {
 		Network aNetwork = new Network();
 		SharePublicTable.m.edge.Top.setValue(1);

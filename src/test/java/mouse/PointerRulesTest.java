@@ -55,6 +55,20 @@ public class PointerRulesTest {
 		assertEquals("outside", aCentre, MouseInfo.getPointerInfo().getLocation());
 		aMouse.Push(item(1, 0.25f, 0.5f));
 		assertEquals(zone(0.25f, aSize.width), MouseInfo.getPointerInfo().getLocation().x);
+		aMouse.Push(item(2, 0.5f, 0.5f));
+		aMouse.Push(item(2, 0.1f, 0.5f));
+		aMouse.Push(item(0, 0.1f, 0.5f));
+		assertEquals("a press dragged out is released", 0, aMouse.itsCurrent.State0);
+	}
+
+	@Test
+	public void aChannelWithNoDeviceGoesToTheDummy() {
+		MouseDevice aDevice = new MouseDevice();
+		MouseItem anItem = item(2, 0.5f, 0.5f);
+		anItem.OutputChannel = 2;
+		aDevice.Push(anItem);
+		aDevice.Push(null);
+		assertEquals(0, aDevice.itsOutputChannel);
 	}
 
 	/** Where the zone 0.2..0.8 puts theS on a screen side of theSize pixels. */

@@ -19,6 +19,8 @@ public class InputQueueTest {
 
 		aQueue.Push(new byte[300]);
 		assertEquals("capped at the largest scan", 256, aQueue.Pop().ScanLength);
+		aQueue.Push(new byte[] { 2, 0, 10, 1, 20 });
+		assertEquals("two-byte samples", 2, aQueue.Pop().ScanLength);
 		aQueue.Push(new byte[] { 1, 5 });
 		aQueue.Push(new byte[] { 1 });
 		assertFalse(aQueue.available());
