@@ -17,7 +17,7 @@ public class ISharedMemory
 	// Instance variable to access the singleton
     private static ISharedMemory instance;
     boolean isDirty=false;
-    private boolean initcomplete=false;
+    private volatile boolean initcomplete=false;
 
     private ISharedMemory() {
     }

@@ -37,7 +37,7 @@ public class Network extends DataWriter implements Runnable
 	
 	DatagramSocket server;
 	int id;
-	boolean clientthere=false;
+	volatile boolean clientthere=false;
 	
 	public void closeNetworkServer()
 	{
@@ -231,6 +231,7 @@ public class Network extends DataWriter implements Runnable
 				System.out.println("Whoops - not enough data");
 				return;
 			}
+			int start=readpos;
 			readpos+=2;
 			int cmd=ProcessBuffer[readpos++] & 0xff;
 			
@@ -243,15 +244,15 @@ public class Network extends DataWriter implements Runnable
 			
 			// The length field counts from the marker, so it must cover at least the header and
 			// fit in the buffered data; otherwise the whole buffer is discarded.
-			if(datalength<readpos || datalength>writepos)
+			if(datalength<readpos-start || start+datalength>writepos)
 			{
 				writepos=0;
 				return;
 			}
 			
-			// Returns while more bytes are buffered than this frame claims, without consuming
-			// anything.
-			if(datalength+readpos<writepos) return;
+			// Returns while fewer bytes are buffered than this frame claims, without consuming
+			// anything; bytes after the frame are left for the next one.
+			if(start+datalength>writepos) return;
 			
 			// Frames carrying this side's own id are skipped.
 			if(fromid!=id)
@@ -269,11 +270,11 @@ public class Network extends DataWriter implements Runnable
 						SharePublicTable.m.doDriverReset.activate();
 					}
 	
-					readpos=datalength;
+					readpos=start+datalength;
 					break;
 				case 0x10: //block set
 				{
-					if(readpos+4>datalength)
+					if(readpos+4>start+datalength)
 					{
 						writepos=0;
 						return;
@@ -282,7 +283,7 @@ public class Network extends DataWriter implements Runnable
 					readpos+=4;
 					SharePublicTable.gotData(ProcessBuffer, readpos,offset);
 					
-					readpos=datalength;
+					readpos=start+datalength;
 				}
 					break;
 				default:
@@ -290,7 +291,7 @@ public class Network extends DataWriter implements Runnable
 				}	
 			}
 			else
-				readpos=datalength;
+				readpos=start+datalength;
 			
 			if(readpos>=writepos)
 				 writepos=0;

@@ -28,9 +28,9 @@ public class ShareFactory extends cpp {
 		
 		//don't do anything if we have bad variables
 		if (theSensorName == null || theSensorName.isEmpty() || theSensorName.charAt(0) == 0 || theSensorNumber < 0 || theSensorNumber > MAX_SHARE_MANAGER_COUNT - 1 || theShareTable == null ) {
-			// Invalid input gets the dummy manager; it is never assigned here, so this may be
-			// null.
-			aReturn = itsDummyShareManager;
+			// Invalid input gets the dummy manager at once; it is never assigned here, so this
+			// may be null.
+			return itsDummyShareManager;
 		}
 
 		//look for an existing manager

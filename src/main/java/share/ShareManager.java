@@ -156,7 +156,8 @@ try {
 		  // A line is matched only by its start. Lines with no known key, such as the "#" header
 		  // that Write emits, leave taken false and are ignored. For a key that appears twice, the
 		  // later line wins.
-		  while ((line = br.readLine()) != null) { // read until EOF
+		  // A malformed value skips only its own line.
+		  while ((line = br.readLine()) != null) try { // read until EOF
           boolean taken=false;
           if(line.startsWith("Comms_Choice_Baud")) {
               taken=getIntList(line,"Comms_Choice_Baud",SharePublicTable.m.comsChoice.Baud);
@@ -224,8 +225,7 @@ try {
           if(line.startsWith("exclude_edge_bottom")) taken=getFloat(line,"exclude_edge_bottom",SharePublicTable.m.calibState.bottom);
           if(line.startsWith("EnableGraphValues")) taken=getInt(line,"EnableGraphValues",SharePublicTable.m.graph4.EnableGraphValues);
           if(line.startsWith("start_at_boot")) taken=getBool(line,"start_at_boot",SharePublicTable.m.driverConfig.bootStart);
-        }
-        br.close();
+        } catch (NumberFormatException | IndexOutOfBoundsException e) { e.printStackTrace(); }
       }
       // These save() calls run after the whole file is read, so each group is committed once with
       // all of its keys applied.
@@ -250,6 +250,8 @@ try {
       e.printStackTrace();
     } catch (IOException e) {
       e.printStackTrace();
+    } finally {
+      try { if (br != null) br.close(); } catch (IOException e) { e.printStackTrace(); }
     }
 
     // aReturn is never set, so callers cannot tell a loaded file from a missing one.

@@ -73,6 +73,7 @@ public class XLSParser
 	        		
 	        	languages.add(l);
 	        }
+	        workbook.close();
 		}
 		catch (Exception exec)
 		{

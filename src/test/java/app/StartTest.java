@@ -10,11 +10,15 @@ import org.junit.Test;
 
 import parser.SharePublicTable;
 
+import share.ShareFactory;
+
 /** Job 1: at start the DEF, then the INI, are read and the merged values written to the INX. */
 public class StartTest {
 
 	@Test
 	public void startReadsDefThenIniAndWritesTheMergedInx() throws Exception {
+		assertNull("no manager for a bad name", ShareFactory.GetShareManager("", 0, SharePublicTable.commands, true));
+		assertNull("nor for a bad number", ShareFactory.GetShareManager("MA9", 10, SharePublicTable.commands, true));
 		start("Edge_State_Left=9\r\nSense_State_PressThreshold=33\r\nOutput_State_Enable=true\r\n");
 		String anInx = new String(Files.readAllBytes(Paths.get("MA9_0.INX")));
 		assertTrue("from the DEF", anInx.contains("Jitter_Boundary=12\r\n"));
