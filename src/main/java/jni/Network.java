@@ -250,10 +250,6 @@ public class Network extends DataWriter implements Runnable
 				return;
 			}
 			
-			// Returns while fewer bytes are buffered than this frame claims, without consuming
-			// anything; bytes after the frame are left for the next one.
-			if(start+datalength>writepos) return;
-			
 			// Frames carrying this side's own id are skipped.
 			if(fromid!=id)
 			{
