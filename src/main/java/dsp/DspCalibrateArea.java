@@ -83,7 +83,7 @@ public class DspCalibrateArea implements Defines
   void Save(float theSA, float theSB)
   {
     if (!itsLocked &&
-        (itsSaveCount < 400))
+        (itsSaveCount < AREA_SAVE_MAX))
     {
       itsSumSA += theSA;
       itsSumSB += theSB;

@@ -17,7 +17,7 @@ public class DspFilter implements IFloatMaxNoiseListener, Defines
 	private boolean itsActive;
 	private int itsFilterIp;
 	private int itsFilterLength;
-	float [][] itsFilter = new float [128][3];
+	float [][] itsFilter = new float [128][FILTER_SIZE];
 	float [] itsBuffer = new float [128];
 
 	public DspFilter(DspProcess base)
@@ -82,17 +82,17 @@ public class DspFilter implements IFloatMaxNoiseListener, Defines
 		{
 			itsFilter[anIndex][itsFilterIp] = theSrc[anIndex];
 		}
-		itsFilterIp = (itsFilterIp + 1) % 3;
-		if (itsFilterLength < 3) ++itsFilterLength;
-		if (itsFilterLength >= 3)
+		itsFilterIp = (itsFilterIp + 1) % FILTER_SIZE;
+		if (itsFilterLength < FILTER_SIZE) ++itsFilterLength;
+		if (itsFilterLength >= FILTER_SIZE)
 		{
 			// the middle sample of the three held per point
-			int aCentreIndex = (itsFilterIp + 3 + 1) % 3;
+			int aCentreIndex = (itsFilterIp + FILTER_SIZE + FILTER_CENTRE) % FILTER_SIZE;
 			for (int anIndex = 0; anIndex < theLength; ++anIndex)
 			{
 				float aCentreValue = itsFilter[anIndex][aCentreIndex];
 				float aSum = 0.0f;
-				for (int aFilterIndex = 0; aFilterIndex < 3; ++aFilterIndex)
+				for (int aFilterIndex = 0; aFilterIndex < FILTER_SIZE; ++aFilterIndex)
 				{
 					if (aFilterIndex != aCentreIndex) aSum += itsFilter[anIndex][aFilterIndex];
 				} 

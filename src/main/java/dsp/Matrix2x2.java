@@ -94,11 +94,11 @@ public class Matrix2x2 implements Defines {
 		float D = Det(m);
 
 		// Clamp a near-zero determinant to avoid division by zero
-		if ((D < 0.0001f) && (D > -0.0001f)) {
+		if ((D < SMALLEST) && (D > -SMALLEST)) {
 			if (D >= 0.0f)
-				D = 0.0001f;
+				D = SMALLEST;
 			else
-				D = -0.0001f;
+				D = -SMALLEST;
 		}
 
 		// Dividing the adjugate by the clamped determinant gives the inverse; a singular input

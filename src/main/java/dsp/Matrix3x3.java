@@ -118,11 +118,11 @@ public class Matrix3x3 implements Defines {
 		float DD = Det(m);
 
 		// Clamp a near-zero determinant to avoid division by zero
-		if ((DD < 0.0001f) && (DD > -0.0001f)) {
+		if ((DD < SMALLEST) && (DD > -SMALLEST)) {
 			if (DD >= 0.0f)
-				DD = 0.0001f;
+				DD = SMALLEST;
 			else
-				DD = -0.0001f;
+				DD = -SMALLEST;
 		}
 
 		// Adjugate entries (transposed cofactors)

@@ -21,9 +21,9 @@ public class DspHistory implements Defines, IPoll {
     /**
      * One sensor per element, up to 128; Push clamps the element count to this size.
      */
-    DspHistorySensor[] itsSensors = new DspHistorySensor[128];
-    int[] itsDiff = new int[128];
-    float[] itsFloatDiff = new float[128];
+    DspHistorySensor[] itsSensors = new DspHistorySensor[SENSOR_SIDE_MAX];
+    int[] itsDiff = new int[SENSOR_SIDE_MAX];
+    float[] itsFloatDiff = new float[SENSOR_SIDE_MAX];
     
     // listener
     ArList<IFloatMaxNoiseListener> listeners = new ArList<IFloatMaxNoiseListener>();
@@ -50,7 +50,7 @@ public class DspHistory implements Defines, IPoll {
     
     public DspHistory( DspProcess base )
     {
-    	for ( int i=0; i<128; i++ ) itsSensors[i] = new DspHistorySensor();
+    	for ( int i=0; i<SENSOR_SIDE_MAX; i++ ) itsSensors[i] = new DspHistorySensor();
     	this.itsChannel = -1;
 		this.itsLength = 0;
     	this.itsDataSize = 1;
@@ -93,7 +93,7 @@ public class DspHistory implements Defines, IPoll {
     {
     	// Length is clamped to 0..128 so every loop stays inside the 128-element arrays.
     	if ( theLength <  0 ) theLength = 0;
-    	if ( theLength > 128 ) theLength = 128;
+    	if ( theLength > SENSOR_SIDE_MAX ) theLength = SENSOR_SIDE_MAX;
 		// Any size other than 2 is treated as one byte per element.
 		if (theDataSize != 2) theDataSize = 1;
 		
@@ -142,7 +142,7 @@ public class DspHistory implements Defines, IPoll {
     	int anIndex;
 		this.itsNoise = 0;
 		this.itsMax = 0;
-    	for (anIndex=0; anIndex<128; anIndex++)
+    	for (anIndex=0; anIndex<SENSOR_SIDE_MAX; anIndex++)
     	{
     		itsSensors[anIndex].Clear();
     	}

@@ -7,7 +7,7 @@ import parser.SharePublicTable;
 public class DspHistorySensor implements Defines {
 	
 	// data
-	int[] itsHistory = new int[40]; // history
+	int[] itsHistory = new int[HISTORY_SIZE_MAX]; // history
 	int itsInput = 0; // index into history
 	int itsOutput = 0; // index into history
 	int itsSize = 0; // size of history
@@ -33,7 +33,7 @@ public class DspHistorySensor implements Defines {
 	
 	DspHistorySensor()
 	{
-		this.itsSizeTarget = 30;
+		this.itsSizeTarget = HISTORY_SIZE_TARGET;
 	}
 
 	void Clear()
@@ -140,7 +140,7 @@ public class DspHistorySensor implements Defines {
 		while ( itsSize >= itsSizeTarget )
 		{
 			// no room in history, proceed output
-			itsOutput = (itsOutput+1)%40;
+			itsOutput = (itsOutput+1)%HISTORY_SIZE_MAX;
 			itsSize--;
 		}
 		
@@ -151,7 +151,7 @@ public class DspHistorySensor implements Defines {
 			// compute average value
 			int aMean = (int)(itsSum/itsCount);
 			itsHistory[itsInput]  = aMean;
-			itsInput = (itsInput+1)%40;
+			itsInput = (itsInput+1)%HISTORY_SIZE_MAX;
 			itsSize++;
 		}
 		
@@ -208,7 +208,7 @@ public class DspHistorySensor implements Defines {
 				aMean = itsHistory[anOutput];
 				if ( itsMin > aMean ) itsMin = aMean;
 				if ( itsMax < aMean ) itsMax = aMean;
-				anOutput = (anOutput+1)%40;
+				anOutput = (anOutput+1)%HISTORY_SIZE_MAX;
 			}
 			// set valid
 			itsValid = true;

@@ -72,19 +72,19 @@ public class DspLogger extends ICharListener implements IPoll,Defines {
 		{
 			theLength = 0;
 		}
-		if (theLength > 256)
+		if (theLength > SENSOR_SIZE_MAX)
 		{
-			theLength = 256;
+			theLength = SENSOR_SIZE_MAX;
 		}
 		// Mode 1 records and forwards, mode 0 forwards only; in mode 2 live input is dropped
 		// because the player feeds the listeners instead.
 		switch (GetMode())
 		{
-		case 1:
+		case MODE_RECORD:
 			itsRecorder.Push(theLength, theDataSize, theBuffer, theChannel, theLast);
 			aSend = true;
 			break;
-		case 0:
+		case MODE_STOP:
 			aSend = true;
 			break;
 		}
@@ -136,7 +136,7 @@ public class DspLogger extends ICharListener implements IPoll,Defines {
 		switch (GetMode())
 		{
 		// Only playback needs the fast poll, to release recorded packets at their original timing.
-		case 2:
+		case MODE_PLAY:
 			itsPlayer.PollFast();
 			break;
 		}
@@ -202,19 +202,19 @@ public class DspLogger extends ICharListener implements IPoll,Defines {
 		{
 		// If the recorder or player has closed its file (size limit, bad packet, end of file), the
 		// stored mode falls back to 0 here.
-		case 1:
+		case MODE_RECORD:
 			if (!itsRecorder.isRunning())
 			{
-				SetMode(0, false);
+				SetMode(MODE_STOP, false);
 			}
 			break;
-		case 2:
+		case MODE_PLAY:
 			if (!itsPlayer.isRunning())
 			{
-				SetMode(0, false);
+				SetMode(MODE_STOP, false);
 			}
 			break;
-		case 0:
+		case MODE_STOP:
 			//cannot track random file not found events here
 			//as we dont know when a file request was last dodgy
 			break;
@@ -231,16 +231,16 @@ public class DspLogger extends ICharListener implements IPoll,Defines {
 		// mode.
 		int aMode = GetMode();
 		
-		if (aMode == 2)
+		if (aMode == MODE_PLAY)
 		{
 			itsPlayer.DoStop();
-			aMode = 0;
+			aMode = MODE_STOP;
 		}
-		if (aMode != 1)
+		if (aMode != MODE_RECORD)
 		{
 			if (itsRecorder.DoStart(base.itsShareManager.GetBaseNameLog()))
 			{
-				aMode = 1;
+				aMode = MODE_RECORD;
 			}
 		}
 		// If the recorder failed to start, the mode saved is 0 rather than the previous one.
@@ -256,16 +256,16 @@ public class DspLogger extends ICharListener implements IPoll,Defines {
 		// once.
 		int aMode = GetMode();
 		
-		if (aMode == 1)
+		if (aMode == MODE_RECORD)
 		{
 			itsRecorder.DoStop();
-			aMode = 0;
+			aMode = MODE_STOP;
 		}
-		if (aMode != 2)
+		if (aMode != MODE_PLAY)
 		{
 			if (itsPlayer.DoStart(base.itsShareManager.GetBaseNameLog()))
 			{
-				aMode = 2;
+				aMode = MODE_PLAY;
 			}
 		}
 		SetMode(aMode, false);
@@ -278,15 +278,15 @@ public class DspLogger extends ICharListener implements IPoll,Defines {
 	{
 		int aMode = GetMode();
 		
-		if (aMode == 1)
+		if (aMode == MODE_RECORD)
 		{
 			itsRecorder.DoStop();
-			aMode = 0;
+			aMode = MODE_STOP;
 		}
-		if (aMode == 2)
+		if (aMode == MODE_PLAY)
 		{
 			itsPlayer.DoStop();
-			aMode = 0;
+			aMode = MODE_STOP;
 		}
 		SetMode(aMode, false);
 	}

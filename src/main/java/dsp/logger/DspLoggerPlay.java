@@ -163,7 +163,7 @@ public class DspLoggerPlay extends ICharListener implements Defines {
 				aToReadSum += 4;
 				
 				//validate the packet then...
-				if (itsLength > 256)
+				if (itsLength > SENSOR_SIZE_MAX)
 				{
 					aFailed = true;
 				}
@@ -198,7 +198,7 @@ public class DspLoggerPlay extends ICharListener implements Defines {
 					itsFileSize += aWasReadSum;
 					// Playback stops after about 1,000,000 bytes, the same limit the recorder
 					// writes to.
-					if (itsFileSize > 1000000)
+					if (itsFileSize > FILE_SIZE_LIMIT)
 					{
 						try
 						{

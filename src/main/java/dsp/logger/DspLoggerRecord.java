@@ -153,7 +153,7 @@ public class DspLoggerRecord implements Defines {
 					itsFileSize += aWrittenSum;
 					// Recording closes itself past 1,000,000 bytes; the logger then sees the
 					// recorder stopped and returns to mode 0.
-					if (itsFileSize > 1000000)
+					if (itsFileSize > FILE_SIZE_LIMIT)
 					{
 						itsFile.close();
 						open = false;

@@ -74,10 +74,10 @@ public class DspOutputTrans
 			
 			// a negative channel always passes the finger through unchanged
 			if (itsChannel < 0)
-				aMode = 4;
+				aMode = OUTPUT_SELECT_MOVE_RELEASE;
 
 			// Only mode 6 keeps the right button.
-			if (aMode != 6)
+			if (aMode != OUTPUT_SELECT_MOVE_RELEASE_RC)
 				theFinger.RightButton = false;
 			
 			if (SharePublicTable.m.outputState.Win7.getValue() == 0)
@@ -85,7 +85,7 @@ public class DspOutputTrans
 							
 				switch (aMode)
 				{
-				case 1:
+				case OUTPUT_MOVE_ONLY:
 					{
 						itsFinger.Copy(theFinger);
 						if (itsFinger.State > 1)
@@ -97,8 +97,8 @@ public class DspOutputTrans
 					}
 					break;
 					
-				case 4:
-				case 6:
+				case OUTPUT_SELECT_MOVE_RELEASE:
+				case OUTPUT_SELECT_MOVE_RELEASE_RC:
 					{
 						itsFinger.Copy(theFinger);
 						
@@ -110,7 +110,7 @@ public class DspOutputTrans
 					
 				// Mode 2 emits a 1,2,1 sequence when a press starts and otherwise caps the state
 				// at 1.
-				case 2:
+				case OUTPUT_CLICK_ON_PRESS:
 	
 					if (   itsState != 2
 						&& aState == 2)
@@ -140,7 +140,7 @@ public class DspOutputTrans
 					break;
 					
 				// Mode 3 emits a 1,2,1 sequence when a press ends instead.
-				case 3:
+				case OUTPUT_CLICK_ON_RELEASE:
 				
 					if (   itsState		== 2
 						&& aState		!= 2)
@@ -170,7 +170,7 @@ public class DspOutputTrans
 					
 				// Mode 5 holds state 2 while pressed. When the press ends it first sends state 1
 				// at the previous position.
-				case 5:
+				case OUTPUT_SELECT_HOLD_RELEASE:
 				
 					if (   itsState		!= 2
 						&& aState		== 2)

@@ -11,7 +11,7 @@ public class DspDataQueue
 		Defines
 {
 	DspDataQueueItem[]
-						itsQueue = new DspDataQueueItem[1024];
+						itsQueue = new DspDataQueueItem[DATA_QUEUE_SIZE];
 	int					itsInput = 1;
 	int					itsOutput = 0;
 	int					itsFull = 0;
@@ -48,7 +48,7 @@ public class DspDataQueue
 		if (   anInput > 0
 			&& itsFree > 0)
 		{
-			itsInput = (itsInput + 1) % 1024;
+			itsInput = (itsInput + 1) % DATA_QUEUE_SIZE;
 			itsFree --;
 			itsFull ++;
 			aReturn = anInput;
@@ -68,7 +68,7 @@ public class DspDataQueue
 		
 		if (itsFull > 0)
 		{
-			itsOutput = (itsOutput + 1) % 1024;
+			itsOutput = (itsOutput + 1) % DATA_QUEUE_SIZE;
 			itsFree ++;
 			itsFull --;
 

@@ -11,5 +11,5 @@ public class DspDataQueueItem
 {
 	public int			itsInput;
 	public int			itsOutput;
-	public float[]		itsV = new float[1024];
+	public float[]		itsV = new float[DATA_ITEM_SIZE];
 }

@@ -60,7 +60,7 @@ public class DspSplitter extends ICharListener implements IPoll, Defines {
 
         // Frames shorter than 9 items or longer than 256 items are dropped. The upper limit keeps
         // theLength*theDataSize within itsBuffer.
-        if (theLength < 9 || theLength > 256) {
+        if (theLength < SENSOR_SIZE_MIN || theLength > SENSOR_SIZE_MAX) {
             return;
         }
 
@@ -105,7 +105,7 @@ public class DspSplitter extends ICharListener implements IPoll, Defines {
                 aLength0 = aSplit0;
                 aLength1 = theLength - aLength0;
                 // Each side must get at least 6 items. Otherwise the halfway split is used.
-                if( aLength0 < 6 || aLength1 < 6 ){
+                if( aLength0 < SENSOR_SIDE_MIN || aLength1 < SENSOR_SIDE_MIN ){
                     aLength0 = aDefLength0;
                     aLength1 = theLength - aLength0;
                 }
@@ -121,7 +121,7 @@ public class DspSplitter extends ICharListener implements IPoll, Defines {
                 aLength0 = aLen0 + aLen2;
                 aLength1 = theLength - aLength0; // use this to check
                 
-                if( aLength0 < 6 || aLength1 < 6 ){
+                if( aLength0 < SENSOR_SIDE_MIN || aLength1 < SENSOR_SIDE_MIN ){
                     aLength0 = aDefLength0;
                     aLength1 = theLength - aLength0;
                     System.arraycopy(theBuffer, 0, itsBuffer, 0, theLength*theDataSize );
@@ -144,7 +144,7 @@ public class DspSplitter extends ICharListener implements IPoll, Defines {
 
         // This check cannot normally fail, because both lengths are at least 6 after the fallbacks
         // above.
-        if (aLength0 < 6 || aLength1 < 6) {
+        if (aLength0 < SENSOR_SIDE_MIN || aLength1 < SENSOR_SIDE_MIN) {
 			System.out.println( "OH NO>>>>" ); // for debug
             return;
         }

@@ -62,7 +62,7 @@ public class DspSplitter2 extends ICharListener implements IPoll, Defines {
 		}
 
         // This limit keeps theLength*theDataSize within the 520-byte itsBuffer.
-        if( theLength < 9 || theLength > 256 ){
+        if( theLength < SENSOR_SIZE_MIN || theLength > SENSOR_SIZE_MAX ){
             return;
         }
 
@@ -95,7 +95,7 @@ public class DspSplitter2 extends ICharListener implements IPoll, Defines {
             if( aSplit1 <= 0 ){
                 aLength0 = aSplit0;
                 aLength1 = theLength - aLength0;
-                if( aLength0 < 6 || aLength1 < 6 ){
+                if( aLength0 < SENSOR_SIDE_MIN || aLength1 < SENSOR_SIDE_MIN ){
                     aLength0 = aDefLength0;
                     aLength1 = theLength - aLength0;
                 }
@@ -110,7 +110,7 @@ public class DspSplitter2 extends ICharListener implements IPoll, Defines {
                 
                 // Each side must get at least 6 items. Otherwise the buffer is copied unchanged
                 // and split in half.
-                if( aLength0 < 6 || aLength1 < 6 ){
+                if( aLength0 < SENSOR_SIDE_MIN || aLength1 < SENSOR_SIDE_MIN ){
                     aLength0 = aDefLength0;
                     aLength1 = theLength - aLength0;
                     memcpy(itsBuffer, theBuffer, theLength*theDataSize);
@@ -132,7 +132,7 @@ public class DspSplitter2 extends ICharListener implements IPoll, Defines {
         }
 
 
-		if( aLength0 < 6 || aLength1< 6 ) return;
+		if( aLength0 < SENSOR_SIDE_MIN || aLength1 < SENSOR_SIDE_MIN ) return;
 
 		
 		// stereo
