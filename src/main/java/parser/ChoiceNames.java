@@ -4,7 +4,7 @@ import jni.ISharedMemory;
 
 public class ChoiceNames extends DataManipulation {
 	
-	public String [] choice = new String[8];
+	public String [] choice = new String[OUTPUT_CHOICE_COUNT];
 	int noChoices = 0;
 
 	/**
@@ -13,7 +13,7 @@ public class ChoiceNames extends DataManipulation {
 	public void getData() {
 	     length = readLong();
 	     noChoices = readLong();
-	     for (int i=0;i<8;i++) {
+	     for (int i=0;i<OUTPUT_CHOICE_COUNT;i++) {
 		     choice[i] =  getString(80);		 
 	     }
 	}
@@ -34,7 +34,7 @@ public class ChoiceNames extends DataManipulation {
 		int pos = header.fillHeader(block, getSize());
 		pos = writeInt(block, pos, getSize());
 		pos = writeInt(block,pos,noChoices);
-		for (int i=0;i<8;i++) {
+		for (int i=0;i<OUTPUT_CHOICE_COUNT;i++) {
 		     pos = writeString(block,pos, choice[i],80);
 		}
 		int memoryBlockStart=command.offset;

@@ -7,9 +7,9 @@ public class CommsChoice extends DataManipulation {
 	/**
 	 * Each port name is a fixed 16-byte slot on the wire.
 	 */
-	public String [] Port = new String[16];
- 	public int [] Baud = new int[16];
- 	public int [] Sample = new int[16];
+	public String [] Port = new String[PORT_COUNT];
+ 	public int [] Baud = new int[BAUD_COUNT];
+ 	public int [] Sample = new int[SAMPLE_COUNT];
 
 	 
 	public CommsChoice() {
@@ -19,12 +19,12 @@ public class CommsChoice extends DataManipulation {
     public void getData() {
 	     length = readLong();
 	     char val = 0;
-	     for (int i=0;i<16;i++) {
+	     for (int i=0;i<PORT_COUNT;i++) {
 	    	 String name = "";
 		     Port[i] = "";
 		     // Reads all 16 bytes of a slot and keeps only characters above 31, dropping padding
 		     // zeros and control bytes. An all-padding slot leaves the port as "".
-		     for (int l=0;l<16;l++) {
+		     for (int l=0;l<PORT_SIZE;l++) {
 		      val = (char)readChar();
 		      if (val>31) {
 		    	  name+=val;
@@ -32,10 +32,10 @@ public class CommsChoice extends DataManipulation {
 		     }
 		     if (name.length()>0) Port[i]=name;
 	     }
-	     for (int i=0;i<16;i++) {
+	     for (int i=0;i<BAUD_COUNT;i++) {
 	    	 Baud[i] = readLong();
 	     }
-	     for (int i=0;i<16;i++) {
+	     for (int i=0;i<SAMPLE_COUNT;i++) {
 		     Sample[i] =  readLong();
 	     }
 
@@ -62,21 +62,21 @@ public class CommsChoice extends DataManipulation {
 	    int [] itsSampleTable = {1,2,3,4,5,6,7,8,9,10,11,12,13,14,15,16};
   		// Unused entries are "" for ports and 0 for baud and sample, so the arrays always hold 16
   		// values.
-  		for (int i=0;i<16;i++) {
+  		for (int i=0;i<PORT_COUNT;i++) {
   		  if (i<itsPortTable.length) {
   			Port[i] = itsPortTable[i];
   		  } else {
   			Port[i] = "";
   		  }
   		}
-  		for (int i=0;i<16;i++) {
+  		for (int i=0;i<BAUD_COUNT;i++) {
   		  if (i<itsBaudTable.length) {
   			Baud[i] = itsBaudTable[i];
   		  } else {
   			Baud[i] = 0;
   		  }
   		}
-  		for (int i=0;i<16;i++) {
+  		for (int i=0;i<SAMPLE_COUNT;i++) {
   		  if (i<itsSampleTable.length) {
   			Sample[i] = itsSampleTable[i];
   		  } else {
@@ -89,13 +89,13 @@ public class CommsChoice extends DataManipulation {
 		if (block==null) block = new byte[Command.HEADERSIZE+ getSize()];
 	     int pos = header.fillHeader(block, getSize());
 	     pos = writeInt(block, pos, getSize());
-  		for (int i=0;i<16;i++) {
-  		     pos = writeString(block,pos, Port[i],16);
+  		for (int i=0;i<PORT_COUNT;i++) {
+  		     pos = writeString(block,pos, Port[i],PORT_SIZE);
   		}
-  		for (int i=0;i<16;i++) {
+  		for (int i=0;i<BAUD_COUNT;i++) {
   		     pos = writeInt(block,pos, Baud[i]);
   		}
-  		for (int i=0;i<16;i++) {
+  		for (int i=0;i<SAMPLE_COUNT;i++) {
   		     pos = writeInt(block,pos, Sample[i]);
   		}
 	    int memoryBlockStart=command.offset;
@@ -106,7 +106,7 @@ public class CommsChoice extends DataManipulation {
 	public int getSize() {
 		// 4 length, 16 names of 16 bytes (256), 16 baud ints (64), 16 sample ints (64), 388 in
 		// all.
-		return 4+16*16+16*4+16*4;
+		return 4+PORT_COUNT*PORT_SIZE+BAUD_COUNT*4+SAMPLE_COUNT*4;
 	}
 	/**
 	 * value must be 0..15, or the array access throws.

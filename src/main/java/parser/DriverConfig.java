@@ -49,8 +49,8 @@ public class DriverConfig extends DataManipulation
     public void saveit()
     {
         if(block == null)
-            block = new byte[76+getSize()];
-        byte [] block = new byte[76+getSize()];
+            block = new byte[Command.HEADERSIZE+getSize()];
+        byte [] block = new byte[Command.HEADERSIZE+getSize()];
         // The header takes the first 76 bytes. pos is where the body starts.
         int pos = header.fillHeader(block, getSize());
 

@@ -44,8 +44,8 @@ public class Graph extends DataManipulation
     public void saveit()
     {
         if(block == null)
-            block = new byte[76+getSize()];
-        byte [] block = new byte[76+getSize()];
+            block = new byte[Command.HEADERSIZE+getSize()];
+        byte [] block = new byte[Command.HEADERSIZE+getSize()];
         int pos = header.fillHeader(block, getSize());
         pos = writeInt(block,pos,this.getSize());
         pos = writeInt(block,pos,Index);

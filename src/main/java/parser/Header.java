@@ -53,7 +53,7 @@ public class Header extends DataWriter
 
         // Total record length is 76 + body. The 76 is 4 + three 16-byte strings (48) + six ints
         // (24).
-        pos = writeInt(block,pos,76+size);
+        pos = writeInt(block,pos,Command.HEADERSIZE+size);
         pos = writeString(block,pos,type,16);
         pos = writeString(block,pos,section,16);
         pos = writeString(block,pos,name,16);

@@ -30,8 +30,8 @@ public class LogState extends DataManipulation
     public void saveit()
     {
         if(block == null)
-            block = new byte[76+getSize()];
-        byte [] block = new byte[76+getSize()];
+            block = new byte[Command.HEADERSIZE+getSize()];
+        byte [] block = new byte[Command.HEADERSIZE+getSize()];
         int pos = header.fillHeader(block, getSize());
         pos = writeInt(block,pos,this.getSize());
         // The body is only length and mode, so getSize must stay 8 bytes.

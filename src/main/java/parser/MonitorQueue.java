@@ -73,8 +73,8 @@ public class MonitorQueue extends DataManipulation
     public void saveit()
     {
         if(block == null)
-            block = new byte[76+getSize()];
-        byte[] block = new byte[76+getSize()];
+            block = new byte[Command.HEADERSIZE+getSize()];
+        byte[] block = new byte[Command.HEADERSIZE+getSize()];
         int pos = header.fillHeader(block, getSize());
         // The sample written back is the one at header.count, not lastsave, wrapped into the 256
         // slots.

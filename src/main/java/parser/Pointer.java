@@ -9,11 +9,11 @@ import parser.settables.SettableBoolean;
  */
 public class Pointer extends DataManipulation
 {
-    public SettableBoolean[] Enable = new SettableBoolean[8];
+    public SettableBoolean[] Enable = new SettableBoolean[OUTPUT_CHOICE_COUNT];
 
     Pointer()
     {
-        for(int i=0;i<8;i++)
+        for(int i=0;i<OUTPUT_CHOICE_COUNT;i++)
             Enable[i] = new SettableBoolean(this);
     }
 
@@ -22,7 +22,7 @@ public class Pointer extends DataManipulation
     {
         System.out.println("Getting Pointer");
         length=readLong();
-        for(int i=0;i<8;i++)
+        for(int i=0;i<OUTPUT_CHOICE_COUNT;i++)
         {
             // Only the character '1' (0x31) enables a pointer; any other byte disables it.
             if(readChar()==0x31)
@@ -51,13 +51,13 @@ public class Pointer extends DataManipulation
     public void saveit()
     {
         if(block == null)
-            block = new byte[76+getSize()];
-        byte[] block = new byte[76+getSize()];
+            block = new byte[Command.HEADERSIZE+getSize()];
+        byte[] block = new byte[Command.HEADERSIZE+getSize()];
         int pos = header.fillHeader(block, getSize());
 
         pos = writeInt(block,pos,this.getSize());
         // Always exactly eight flags, matching the array length and getSize.
-        for(int i=0;i<8;i++)
+        for(int i=0;i<OUTPUT_CHOICE_COUNT;i++)
         {
             pos = writeBool(block,pos,Enable[i].getValue());
         }

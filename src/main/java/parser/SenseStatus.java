@@ -26,8 +26,8 @@ public class SenseStatus extends DataManipulation
     public void saveit()
     {
         if(block == null)
-            block = new byte[76+getSize()];
-        byte[] block = new byte[76+getSize()];
+            block = new byte[Command.HEADERSIZE+getSize()];
+        byte[] block = new byte[Command.HEADERSIZE+getSize()];
         int pos = header.fillHeader(block, getSize());
         pos = writeInt(block,pos,this.getSize());
         pos = writeFloat(block,pos,pressure);

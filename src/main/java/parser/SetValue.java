@@ -52,9 +52,9 @@ public class SetValue extends DataManipulation
     public void saveit()
     {
         if(block == null)
-            block = new byte[76+getSize()];
+            block = new byte[Command.HEADERSIZE+getSize()];
         // Only the 76-byte header is written, because the body size is 0.
-        byte [] block = new byte[76];
+        byte [] block = new byte[Command.HEADERSIZE];
         header.fillHeader(block, getSize());
         int memoryBlockStart=command.offset;
         ISharedMemory.getInstance().writeBlock(memoryBlockStart, block);

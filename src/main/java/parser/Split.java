@@ -40,10 +40,10 @@ public class Split extends DataManipulation{
 	@Override
 	public void saveit(){
 		if(block==null){
-			block=new byte[76+getSize()];
+			block=new byte[Command.HEADERSIZE+getSize()];
 		}
 		// This local array shadows the field, so every save writes a freshly zeroed block.
-		byte[] block=new byte[76+getSize()];
+		byte[] block=new byte[Command.HEADERSIZE+getSize()];
 		//get a pointer
 		int pos=header.fillHeader(block, getSize());
 

@@ -25,7 +25,7 @@ public class StoreState extends DataManipulation {
 	@Override
 	public void saveit(){
 		if(block==null){
-			block=new byte[76+getSize()];
+			block=new byte[Command.HEADERSIZE+getSize()];
 		}
 		//get a pointer
 		int pos=header.fillHeader(block, getSize());

@@ -62,8 +62,7 @@ public class memory {
 	public int getTotalSize(){
 		int size=0;
 		for(int i = 0; i < SharePublicTable.commands.size(); i++){
-			// Must stay equal to HEADERSIZE in iStructsizes.
-			size+=76;	//header of each command
+			size+=iStructsizes.HEADERSIZE;	//header of each command
 			size+=SharePublicTable.commands.get(i).callback.getSize();
 			
 		}
