@@ -51,7 +51,7 @@ public interface Defines {
 	  int MODE_PLAY =2;
 
 	  int FILE_SIZE_LIMIT = 1000000;
-	  float SMALLEST = (float) 0.0001;
+	  float SMALLEST = 0.0001f;
 	  //dsp
 	  int CHANNEL_MAX = 4;
 	  int FILTER_SIZE =3;

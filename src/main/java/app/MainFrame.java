@@ -75,7 +75,6 @@ private static final long serialVersionUID = 461022005798738246L;
 	    // getInstance returns null until this assignment runs.
 	    instance = this;
 
-	    getClass().getPackage();
 		String ver = SharePublicTable.versionnumber;
 
 	    setTitle("wma9 Driver V:" + ver);
@@ -122,13 +121,13 @@ private static final long serialVersionUID = 461022005798738246L;
 	  // initial state.
 	  for (int i=0;i<SharePublicTable.commands.size();i++)
 	  {
-  	      Command c = (Command)SharePublicTable.commands.get(i);
+  	      Command c = SharePublicTable.commands.get(i);
   	      c.callback.populateInitialData();
 	  }
       
 	  for (int i=0;i<SharePublicTable.commands.size();i++)
 	  {
-  	      Command c = (Command)SharePublicTable.commands.get(i);
+  	      Command c = SharePublicTable.commands.get(i);
   	      c.callback.save();
 	  }
 	    
@@ -252,7 +251,6 @@ private static final long serialVersionUID = 461022005798738246L;
 
     public static void main(String[] args)
    {	
-    	int aSensorNumber = 0;
     	new MainFrame(0); //Default
 	}
     

@@ -46,7 +46,6 @@ public class MainFrameBg implements Runnable, Defines
   	    long anOldTick = aTick = GetSysSeconds();
   	        
 		running = true;
-	    System.currentTimeMillis();
 
         while ( running )
         {

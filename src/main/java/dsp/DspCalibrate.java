@@ -85,7 +85,7 @@ public class DspCalibrate extends IPointerABListener implements ICalibrate, IPre
     // close center area
     itsCloseArea.Config(0.500, 0.500, 0.100, 0.100);
 
-    // 4 quad close img_areas
+    // 4 quad close areas
     for (int i = 0; i < 4; i++)
     {
       itsQuadArea[i] = new DspCalibrateArea();

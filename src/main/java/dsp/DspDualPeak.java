@@ -223,7 +223,7 @@ public class DspDualPeak implements IFloatMaxNoiseListener, Defines
 		// and is scaled by 1-0.3=0.7.
 		int aWA = (int) (theLocation[0] * 1024);
 		aWA = (int) CLAMP(aWA, 0, 1024);
-		theScore[0] = (float) ((double) theScore[0] * (1.0 + itsOuterDeModulateTable[aWA] * itsOuterModulate));
+		theScore[0] = (float) (theScore[0] * (1.0 + itsOuterDeModulateTable[aWA] * itsOuterModulate));
 		if (itsDebug && (thePeakIndex == 0) && (!itsLast))
 		{
 			DspDataQueue aQueue = DspDataQueues.GetQueue0();

@@ -17,14 +17,14 @@ public class DspDualPeakTables
 		{
 			// Inner tables cover 257 entries so index 256 (offset +0.5) is valid; the wiggle is
 			// one full sine cycle and the modulate is 1 minus a half cycle.
-			double anAngle = ((double) anIndex / (double) 256) * Math.PI * 2;
-			double aHalfAngle = ((double) anIndex / (double) 256) * Math.PI;
+			double anAngle = ((double) anIndex / 256) * Math.PI * 2;
+			double aHalfAngle = ((double) anIndex / 256) * Math.PI;
 			itsInnerDeWiggleTable[anIndex] = (float) Math.sin(anAngle);
 			itsInnerDeModulateTable[anIndex] = 1.0f - (float) Math.sin(aHalfAngle);
 		}
 		for (anIndex = 0; anIndex < 1025; ++anIndex)
 		{
-			double aHalfAngle = ((double) anIndex / (double) 1024) * Math.PI;
+			double aHalfAngle = ((double) anIndex / 1024) * Math.PI;
 			itsOuterDeModulateTable[anIndex] = (float) Math.sin(aHalfAngle);					
 		}
 		

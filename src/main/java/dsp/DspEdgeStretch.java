@@ -43,10 +43,10 @@ public class DspEdgeStretch implements IPoll, IEdgeStretch
 	{
 		// Each setting is a percent added to 100, so 50 gives a scale of 1.5; clamped to 1..2 so
 		// it only stretches.
-		itsScaleLoSX = (float) (SharePublicTable.m.edge.Left.getValue() + 100) / 100.0;
-		itsScaleHiSX = (float) (SharePublicTable.m.edge.Right.getValue() + 100) / 100.0;
-		itsScaleLoSY = (float) (SharePublicTable.m.edge.Top.getValue() + 100) / 100.0;
-		itsScaleHiSY = (float) (SharePublicTable.m.edge.Bottom.getValue() + 100) / 100.0;
+		itsScaleLoSX = (SharePublicTable.m.edge.Left.getValue() + 100) / 100.0;
+		itsScaleHiSX = (SharePublicTable.m.edge.Right.getValue() + 100) / 100.0;
+		itsScaleLoSY = (SharePublicTable.m.edge.Top.getValue() + 100) / 100.0;
+		itsScaleHiSY = (SharePublicTable.m.edge.Bottom.getValue() + 100) / 100.0;
 		itsScaleLoSX = CLAMP(itsScaleLoSX, 1.0, 2.0);
 		itsScaleHiSX = CLAMP(itsScaleHiSX, 1.0, 2.0);
 		itsScaleLoSY = CLAMP(itsScaleLoSY, 1.0, 2.0);

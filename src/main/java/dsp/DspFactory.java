@@ -6,8 +6,7 @@ public class DspFactory
 {
     public static DspImpl Create(ShareManager theShareManager)
     {
-		DspImpl itsDsp = new DspImpl(theShareManager);
-        return itsDsp;
+        return new DspImpl(theShareManager);
     }
 
     public static void Destroy(Object itsDsp)

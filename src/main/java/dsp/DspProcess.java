@@ -224,12 +224,8 @@ public class DspProcess
 		SharePublicTable.m.heartBeat.header.changeCounter++;
 		SharePublicTable.m.heartBeat.header.changeCounter %= 255;
 		SharePublicTable.m.heartBeat.save();	//push to shared table
-		// Both halves of this condition are the same test: it publishes only when the scan length
-		// or rate has changed.
-		if	(
-			((SharePublicTable.m.comsStatus.ScanLength != itsScanLength) || (SharePublicTable.m.comsStatus.ScanRate != itsScanRate))
-			&& ((SharePublicTable.m.comsStatus.ScanLength != itsScanLength) || (SharePublicTable.m.comsStatus.ScanRate != itsScanRate))
-			)
+		// Publishes only when the scan length or rate has changed.
+		if	((SharePublicTable.m.comsStatus.ScanLength != itsScanLength) || (SharePublicTable.m.comsStatus.ScanRate != itsScanRate))
 		{
 			SharePublicTable.m.comsStatus.ScanLength = itsScanLength;
 			SharePublicTable.m.comsStatus.ScanRate = itsScanRate;

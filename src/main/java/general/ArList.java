@@ -35,7 +35,6 @@ public class ArList<E> {
         if(list.size() > GetComparisonValue())
         {
             
-                long start = System.currentTimeMillis();
             
                     {
                         System.out.print("+");
@@ -54,7 +53,6 @@ public class ArList<E> {
         if(list.size() > 100)
         {
             
-                long start = System.currentTimeMillis();
             
                     {
                     	System.out.print("+");

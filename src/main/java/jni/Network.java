@@ -131,7 +131,6 @@ public class Network extends DataWriter implements Runnable
 			     client.send(packet);
 				
 			}
-			buf=null;
 			
 		} catch (UnknownHostException e) {
 			e.printStackTrace();
@@ -275,7 +274,7 @@ public class Network extends DataWriter implements Runnable
 						writepos=0;
 						return;
 					}
-					int offset=(int)readLong(ProcessBuffer,readpos);
+					int offset=readLong(ProcessBuffer,readpos);
 					readpos+=4;
 					SharePublicTable.gotData(ProcessBuffer, readpos,offset);
 					

@@ -26,11 +26,9 @@ public class MouseDevice implements Defines {
         for(int anIndex = 0; anIndex < MOUSE_DEVICE_MAX; anIndex++) { 
           if(itsMouseDevice[anIndex ] == null) {
             itsMouseDevice[anIndex] = theMouseDevice; 
-            theMouseDevice = null; 
             break; 
           } 
         } 
-        theMouseDevice = null; 
       } 
     } 
 

@@ -280,15 +280,15 @@ public static int ScreenY;
     float aSX = (float)CLAMP(theSX,0,1); 
     float aSY = (float)CLAMP(theSY,0,1);  
     Dimension screenSize = Toolkit.getDefaultToolkit().getScreenSize();
-    ScreenX=(int)screenSize.width;
-    ScreenY=(int)screenSize.height;
+    ScreenX=screenSize.width;
+    ScreenY=screenSize.height;
     // Touch coordinates use a 0..65535 range: 0.5 gives 32767.
     mouseValues[0] = (int)(aSX*65535);
     mouseValues[1] = (int)(aSY*65535);
 
     
-    int x=(int)(aSX*(int)screenSize.width);
-    int y=(int)(aSY*(int)screenSize.height);
+    int x=(int)(aSX*screenSize.width);
+    int y=(int)(aSY*screenSize.height);
     
     if (SharePublicTable.m.calibState.CalibrationStatus.getValue() == Mode_ExclusionZone)
     {
@@ -333,21 +333,14 @@ public static int ScreenY;
     }
 
 	 
-		final int mx=0;
-		final int my=0; 
-		
-		final int mx1=x;
-		final int my1=y;
-		
-		
-    oldx=mx1;
-    oldy=my1;
+    oldx=x;
+    oldy=y;
     
     // Exactly one output path is used: Robot when Win7 mode is 0, the touch API when it is 1 on
     // Windows 7 or later.
     if (!(SharePublicTable.m.outputState.UseFakeMouse.getValue()) && ( SharePublicTable.m.outputState.Enable.getValue())&&  ( SharePublicTable.m.outputState.Win7.getValue()==  0))
     {
-    	rob.mouseMove(mx1, my1);
+    	rob.mouseMove(x, y);
   	
     } else if ( 
     		     ( WindowsOs == true) && 

@@ -72,9 +72,7 @@ public abstract class DataManipulation extends DataWriter implements iData,iStru
 	}
 
     protected byte readChar() {
-	     byte ret = 0;
-	     ret = data[dpos++];
-	     return (byte)(ret&0xff);
+	     return data[dpos++];
     }
 	public void setData(byte  [] pBuf, int i) {
 		dpos = i;

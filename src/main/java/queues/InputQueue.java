@@ -102,7 +102,6 @@ public class InputQueue extends cpp implements Defines {
 
 			System.arraycopy(theBuffer, 1, itsQueue[wp].Buffer, 0,
 					theScanLength * theDataSize);
-			theBuffer = null;
 			itsQueue[wp].ScanLength = theScanLength;
 			itsQueue[wp].DataSize = theDataSize;
 			wp++;

@@ -55,8 +55,7 @@ public class JNIUsb {
 	 */
 	public void flush(){
 		if(libLoaded){
-			byte[] d= getData();
-			d=null;
+			getData();
 		}
 		
 	}

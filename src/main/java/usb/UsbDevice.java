@@ -107,7 +107,6 @@ public class UsbDevice implements Defines,Runnable {
 									itsInputQueue.Push(data);
 									
 								}
-								data=null;
 							}
 						} catch (Exception e) {
 							e.printStackTrace();

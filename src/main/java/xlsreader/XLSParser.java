@@ -55,7 +55,6 @@ public class XLSParser
 	        	for (int i=2; i<sheet.getRows(); i++)
 	        	{
 	
-	        		cell = sheet.getRow(i);
 	                Cell xlsCell = sheet.getCell(col, i);
 	                String cont = xlsCell.getContents();
 	                

@@ -185,7 +185,7 @@ public class DspLoggerPlay extends ICharListener implements Defines {
 					aWasReadSum += 4;
 					aToReadSum += 4;
 					
-					char aLast = (char) readchar(itsFile);
+					byte aLast = readchar(itsFile);
 					aWasReadSum += 1;
 					aToReadSum += 1;
 					

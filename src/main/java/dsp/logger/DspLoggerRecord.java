@@ -188,7 +188,7 @@ public class DspLoggerRecord implements Defines {
 			{ 
 				aByte = 0;
 			}
-			theFile.writeByte((int)aByte);
+			theFile.writeByte(aByte);
 		}
 		catch (IOException e)
 		{

@@ -109,8 +109,8 @@ public class DspDamp extends IPointerABListener implements IPoll, Defines {
 						int aState = itsHistory[aPointer].State;
 						
 						//Calculate the differnces
-						float aDA = (float) Math.abs(aSA - itsHistory[aPointer].SA);
-						float aDB = (float) Math.abs(aSB - itsHistory[aPointer].SB);
+						float aDA = Math.abs(aSA - itsHistory[aPointer].SA);
+						float aDB = Math.abs(aSB - itsHistory[aPointer].SB);
 						
 						//Has the state changed (by going to 0)?
 						//Or are the values outside valid range - quit the loop

@@ -60,8 +60,6 @@ public class DspInputQueue
 		
 		if (itsFree > 0)
 		{
-			itsQueue.size();
-			
 			DspInputQueueItem item = new DspInputQueueItem();
 			
 			item.ScanLength	= theScanLength;
