@@ -79,11 +79,11 @@ public class MainFrameBg implements Runnable, Defines
 
 	
 	//------------------------------------------------------------------------
-  MainFrameBg(UsbDevice theUsbDevice, DspImpl itsDsp2, MouseDevice theMouseDevice) {
+  MainFrameBg(UsbDevice theUsbDevice, DspImpl theDsp, MouseDevice theMouseDevice) {
 
 
 	itsUsbDevice =  theUsbDevice;
-    itsDsp = itsDsp2 ;
+    itsDsp = theDsp ;
     itsMouseDevice = theMouseDevice ;
     itsReqPortType = PT_USB1 ;
     (new Thread(this)).start();
@@ -196,7 +196,7 @@ void PollFast( )
 		itsDsp.itsDspProcess.itsShareManager.Write(itsDsp.itsDspProcess.itsShareManager.GetBaseNameIni());
     }
 	
-	if(SharePublicTable.m.doDriverStop2.EventReceive())
+	if(SharePublicTable.m.doDriverStop.EventReceive())
     {
 	   //reset the communication status and stop the driver
 		SharePublicTable.m.comsStatus.ScanRate = 0;

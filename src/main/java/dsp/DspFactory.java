@@ -9,7 +9,7 @@ public class DspFactory
         return new DspImpl(theShareManager);
     }
 
-    public static void Destroy(Object itsDsp)
+    public static void Destroy(Object theDsp)
     {
     }
 }

@@ -74,18 +74,18 @@ public class CalibrationData extends DataManipulation {
 	 * nothing. The first call with all-false and zero arguments is also skipped, because the
 	 * cached fields start at those values.
 	 */
-	public void Config(boolean theActive,int theFill, boolean theDoTouch, boolean theDoNotTO) {
-		if (olda==theActive && oldf==theFill && olddt==theDoTouch && olddnt==theDoNotTO) {
+	public void Config(boolean theActive,int theFill, boolean theDoTouch, boolean theDoNotTouch) {
+		if (olda==theActive && oldf==theFill && olddt==theDoTouch && olddnt==theDoNotTouch) {
 			return;
 		}
 		olda = theActive;
 		oldf = theFill;
 		olddt = theDoTouch;
-		olddnt  = theDoNotTO;
+		olddnt  = theDoNotTouch;
 		Active.setValue(theActive);
 		Fill.setValue(theFill);
 		DoTouch.setValue(theDoTouch);
-		DoNotTouch.setValue(theDoNotTO);
+		DoNotTouch.setValue(theDoNotTouch);
 		save();
 	}
 

@@ -26,7 +26,7 @@ public class SharePublicTable
 
         // The arguments are type, section, name, two numbers, a boolean, then the handler object
         // from m.
-        commands.add(new Command(EVENT,"Driver","DoStop", 0, 0, true, m.doDriverStop2));
+        commands.add(new Command(EVENT,"Driver","DoStop", 0, 0, true, m.doDriverStop));
         commands.add(new Command(EVENT,"Driver","DoReset", 0, 0, true, m.doDriverReset));
         commands.add(new Command(EVENT,"Driver","DoHeartBeat", 0, 0, false, m.heartBeat));
         commands.add(new Command(OBJECT,"Driver","Config", 0, 1, false, m.driverConfig));

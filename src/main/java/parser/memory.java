@@ -46,8 +46,8 @@ public class memory {
 	public SetValue doPlay=new SetValue();
 	public SetValue doSave=new SetValue();
 	public SetValue doLoad=new SetValue();
-	public SetValue doDriverStart2=new SetValue();
-	public SetValue doDriverStop2=new SetValue();
+	public SetValue doDriverStart=new SetValue();
+	public SetValue doDriverStop=new SetValue();
 	public SetValue doDriverReset=new SetValue();
 	public DriverState driverState=new DriverState();
 	public SetValue heartBeat=new SetValue();

@@ -81,29 +81,29 @@ public class InputQueue extends cpp implements Defines {
 	 */
 	public boolean Push(byte[] theBuffer) {
 		// Samples, not bytes: a sample takes two bytes when the first byte is 2 or more.
-		int theScanLength = (theBuffer.length - 1) / (theBuffer[0] >= 2 ? 2 : 1);
-		int theDataSize = theBuffer[0];
-		if (theScanLength < 0)
-			theScanLength = 0;
-		if (theScanLength > ChoiceCount * SampleCount)
-			theScanLength = ChoiceCount * SampleCount;
-		if (theDataSize < 1)
-			theDataSize = 1;
-		if (theDataSize > 2)
-			theDataSize = 2;
-		if (theScanLength == 0) {
+		int aScanLength = (theBuffer.length - 1) / (theBuffer[0] >= 2 ? 2 : 1);
+		int aDataSize = theBuffer[0];
+		if (aScanLength < 0)
+			aScanLength = 0;
+		if (aScanLength > ChoiceCount * SampleCount)
+			aScanLength = ChoiceCount * SampleCount;
+		if (aDataSize < 1)
+			aDataSize = 1;
+		if (aDataSize > 2)
+			aDataSize = 2;
+		if (aScanLength == 0) {
 			rp = 0;
 			wp = 0;
 		}
-		if (theScanLength > 0 && (wp + 1) % 100 != rp) {
+		if (aScanLength > 0 && (wp + 1) % 100 != rp) {
 			if (itsQueue[wp] == null) {
 				itsQueue[wp] = QueueItem.getNewItem();
 			}
 
 			System.arraycopy(theBuffer, 1, itsQueue[wp].Buffer, 0,
-					theScanLength * theDataSize);
-			itsQueue[wp].ScanLength = theScanLength;
-			itsQueue[wp].DataSize = theDataSize;
+					aScanLength * aDataSize);
+			itsQueue[wp].ScanLength = aScanLength;
+			itsQueue[wp].DataSize = aDataSize;
 			wp++;
 			wp %= 100;
 		}

@@ -119,7 +119,7 @@ public class DspMergeDual implements DspOutputGroupItem, IPoll, IPointerXYChanne
       itsOutputTransB.AddListener(this);
       }
 
-      APeek  peeky = new APeek();
+      APeek  itsModifiedPeaks = new APeek();
       
    public void Push(int theLength, float[] theBuffer, int theChannel, boolean theLast, float theMax, float theNoise, DspPeak thePeak0, DspPeak thePeak1, float theTouchThreshold, float thePressThreshold)
       {
@@ -160,9 +160,9 @@ public class DspMergeDual implements DspOutputGroupItem, IPoll, IPointerXYChanne
          // first finger is baked into the baseline.
          for (int anIndex = 0; anIndex < theLength; anIndex++)
             aState.itsModifiedData[anIndex] = theBuffer[anIndex] - aState.itsProfileData[anIndex];
-         itsDualPeak.FindPeaks2(aState.itsLength, aState.itsModifiedData, peeky);
-         aState.itsPeak1D2.Init(peeky.peakIndex0, peeky.peakPos0, peeky.peakValue0, itsTouchThreshold, itsPressThreshold);
-         aState.itsPeak1D3.Init(peeky.peakIndex1, peeky.peakPos1, peeky.peakValue1, itsTouchThreshold, itsPressThreshold);
+         itsDualPeak.FindPeaks2(aState.itsLength, aState.itsModifiedData, itsModifiedPeaks);
+         aState.itsPeak1D2.Init(itsModifiedPeaks.peakIndex0, itsModifiedPeaks.peakPos0, itsModifiedPeaks.peakValue0, itsTouchThreshold, itsPressThreshold);
+         aState.itsPeak1D3.Init(itsModifiedPeaks.peakIndex1, itsModifiedPeaks.peakPos1, itsModifiedPeaks.peakValue1, itsTouchThreshold, itsPressThreshold);
          }
       // The merged state is evaluated only once per scan, on the last channel. Channels 0 and 1
       // must both have been pushed before it runs.

@@ -58,7 +58,7 @@ public class DspOutputGroup
 	
 	
 	
-	private int							oldmode;
+	private int							itsSelection;
 	
 	
 	@Override
@@ -71,11 +71,11 @@ public class DspOutputGroup
 	public void PollSlow() {
 		int aCount;
 		
-		int mode = SharePublicTable.m.outputState.Selection.getValue();
+		int aSelection = SharePublicTable.m.outputState.Selection.getValue();
 		
 		// Channels are reassigned only on the first poll or when Selection changes. Changes to the
 		// pointer Enable flags alone are not picked up until then.
-		if (   oldmode != mode
+		if (   itsSelection != aSelection
 			|| itsInit)
 		{
 
@@ -95,7 +95,7 @@ public class DspOutputGroup
 				}
 			}
 			
-			oldmode = mode;
+			itsSelection = aSelection;
 			itsInit = false;
 
 		}
