@@ -12,7 +12,7 @@ import org.junit.Test;
 
 import parser.SharePublicTable;
 
-/** Job 3: calibration by three presses in three corners, aborted by a centre hold or DoStop. */
+/** Calibration by three presses in three corners, aborted by a centre hold or DoStop. */
 public class CalibrateTest {
 
 	static DspCalibrate itsCalibrate;

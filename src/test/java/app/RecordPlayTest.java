@@ -11,7 +11,7 @@ import org.junit.Test;
 
 import parser.SharePublicTable;
 
-/** Job 4: Log/DoRecord writes the frames to MA9_0.LOG and Log/DoPlay feeds them back. */
+/** Log/DoRecord writes the frames to MA9_0.LOG and Log/DoPlay feeds them back. */
 public class RecordPlayTest {
 
 	/** Feeds idle frames until Log/State reaches theMode. */

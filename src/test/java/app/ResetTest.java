@@ -9,7 +9,7 @@ import org.junit.Test;
 
 import parser.SharePublicTable;
 
-/** Job 8: Driver/DoReset restarts the pipeline's history. */
+/** Driver/DoReset restarts the pipeline's history. */
 public class ResetTest {
 
 	@Test

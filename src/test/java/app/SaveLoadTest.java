@@ -14,7 +14,7 @@ import org.junit.Test;
 
 import parser.SharePublicTable;
 
-/** Job 5: Store/DoSave writes the INI, Store/DoLoad reads a changed one back. */
+/** Store/DoSave writes the INI, Store/DoLoad reads a changed one back. */
 public class SaveLoadTest {
 
 	@Test

@@ -12,7 +12,7 @@ import parser.SharePublicTable;
 
 import share.ShareFactory;
 
-/** Job 1: at start the DEF, then the INI, are read and the merged values written to the INX. */
+/** At start the DEF, then the INI, are read and the merged values written to the INX. */
 public class StartTest {
 
 	@Test

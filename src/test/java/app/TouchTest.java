@@ -14,7 +14,7 @@ import org.junit.Test;
 
 import parser.SharePublicTable;
 
-/** Job 2: a touch in the sensor frames drives the pointer. */
+/** A touch in the sensor frames drives the pointer. */
 public class TouchTest {
 
 	@BeforeClass

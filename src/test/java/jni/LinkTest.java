@@ -28,7 +28,7 @@ import parser.SharePublicTable;
 import app.TestDriver;
 
 /**
- * Jobs 6 and 7: the link to the controller, seen from the controller's port as the driver's
+ * The link to the controller, seen from the controller's port as the driver's
  * server sends and takes frames (marker 00 FF, command, sender id, length, then for 0x10 the
  * record's offset and the record).
  */

@@ -16,7 +16,7 @@ import org.junit.Test;
 
 import app.TestDriver;
 
-/** Job 9: the language chosen in the properties file picks the column of languages.xls. */
+/** The language chosen in the properties file picks the column of languages.xls. */
 public class LanguageTest {
 
 	static final String RUNNING = "Warning.The Driver Already Running";
