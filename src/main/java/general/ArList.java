@@ -34,13 +34,7 @@ public class ArList<E> {
         // before dropping begins.
         if(list.size() > GetComparisonValue())
         {
-            
-            
-                    {
-                        System.out.print("+");
-                    }
-                    
-            
+            System.out.print("+");
         }
         else
            list.add(e);
@@ -52,13 +46,7 @@ public class ArList<E> {
         // Strict comparison lets the list grow to 101 entries before further adds are dropped.
         if(list.size() > 100)
         {
-            
-            
-                    {
-                    	System.out.print("+");
-                    }
-                    
-            
+            System.out.print("+");
         }
         else
            list.add(e);
